@@ -4,12 +4,14 @@ package example;
 import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JFrame;
@@ -23,13 +25,19 @@ public class AdcExample {
     private final Module module;
     private final AdcV4PCG01DefaultMode mode;
 
-    /** Reads the device data, then creates and enables the mode as the host does. */
-    public AdcExample() throws IOException {
+    /**
+     * Reads the device data, then creates and enables the mode as the host does, after reloading
+     * the saved configuration when a file is given.
+     */
+    public AdcExample(Path savedConfiguration) throws IOException {
         try (InputStream in = AdcExample.class.getResourceAsStream("/adc-device.txt")) {
             module = manager.loadDevice(in);
         }
         mode = new AdcV4PCG01DefaultMode(module);
         System.out.println("mode: " + mode.getModuleName() + " - " + mode.getDescription());
+        if (savedConfiguration != null) {
+            mode.reloadConfiguration(ReloadModuleData.read(savedConfiguration));
+        }
         mode.enableMode();
         mode.additionalActions();
     }
@@ -65,18 +73,22 @@ public class AdcExample {
             case "clock":
                 manager.setClockFrequency(Float.parseFloat(argument));
                 return true;
+            case "save":
+                mode.getSaveConfiguration().write(Path.of(argument));
+                System.out.println("saved " + argument);
+                return true;
             case "quit":
                 mode.cleanUp();
                 return false;
             default:
-                System.out.println("commands: pin FUNCTION, unpin FUNCTION, clock HZ, quit");
+                System.out.println("commands: pin FUNCTION, unpin FUNCTION, clock HZ, save FILE, quit");
                 return true;
         }
     }
 
     public static void main(String[] args) throws Exception {
         FutureTask<AdcExample> start = new FutureTask<>(() -> {
-            AdcExample example = new AdcExample();
+            AdcExample example = new AdcExample(args.length > 0 ? Path.of(args[0]) : null);
             if (!GraphicsEnvironment.isHeadless()) {
                 JFrame frame = new JFrame(example.mode.getConfigurationDescription());
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -11,6 +11,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import example.AdcExample;
 
@@ -36,7 +39,7 @@ class AdcV4PCG01DefaultModeTest {
     @BeforeEach
     void open() throws Exception {
         System.setOut(new PrintStream(printed, true));
-        example = new AdcExample();
+        example = new AdcExample(null);
     }
 
     @AfterEach
@@ -227,5 +230,34 @@ class AdcV4PCG01DefaultModeTest {
         assertTrue(printed().contains("interrupt removed: ADI"));
         example.command("clock 8000000");
         assertEquals(null, example.getMode().getViewer());
+    }
+
+    @Test
+    void aSavedConfigurationReopensAndSkipsAPinFunctionTheDeviceLacks(@TempDir Path dir) throws Exception {
+        example.command("pin AN0");
+        example.command("pin AN3");
+        rename(1, "battery");
+        button("Add").doClick();
+        typeInBar(1, "external ref");
+        combo("external").setSelectedItem("external");
+        combo("CCP1").setSelectedItem("CCP1");
+        button("Enable ADC Interrupt").doClick();
+        Path file = dir.resolve("adc.txt");
+        example.command("save " + file);
+        example.command("quit");
+        Files.writeString(file, Files.readString(file).replace("pin\tAN0\t", "pin\tAN9\t"));
+        printed();
+
+        example = new AdcExample(file);
+        String text = printed();
+        assertTrue(text.contains("pin taken: RA1 as Vref+") && text.contains("alert raised (ADC 2)"));
+        assertEquals(4, table().getRowCount());
+        assertEquals("battery", table().getValueAt(0, 1));
+        assertTrue(button("Enable ADC Interrupt").isSelected());
+        all(JComboBox.class).get(0).setSelectedIndex(1);
+        assertEquals("InitializerNew", selected().getName());
+        assertEquals("external ref", selected().getComment());
+        assertEquals("external", selected().getOption("ADPREF"));
+        assertEquals("CCP1", selected().getOption("TRIGSEL"));
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in of the host code-configurator framework: a saved mode configuration read back.
+// Stand-in of the host code-configurator framework: a saved mode configuration read back from its file.
 package com.microchip.mplab.modules.pcg.core.elements;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -12,6 +15,36 @@ public class ReloadModuleData {
     private final List<ReloadedInitializer> initializers = new ArrayList<>();
     private final Map<String, String> otherSettings = new LinkedHashMap<>();
     private final List<ReloadedPin> pins = new ArrayList<>();
+
+    /** Reads a file that SaveConfigurationData wrote. */
+    public static ReloadModuleData read(Path file) throws IOException {
+        ReloadModuleData data = new ReloadModuleData();
+        ReloadedInitializer initializer = null;
+        for (String line : Files.readAllLines(file)) {
+            String[] words = line.split("\t", -1);
+            switch (words[0]) {
+                case "initializer":
+                    initializer = new ReloadedInitializer(words[1]);
+                    data.initializers.add(initializer);
+                    break;
+                case "comment":
+                    initializer.comment = words[1];
+                    break;
+                case "option":
+                    initializer.options.put(words[1], words[2]);
+                    break;
+                case "setting":
+                    data.otherSettings.put(words[1], words[2]);
+                    break;
+                case "pin":
+                    data.pins.add(new ReloadedPin(words[1], words[2]));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return data;
+    }
 
     public Iterator<ReloadedInitializer> getInitializersIterator() {
         return initializers.iterator();
