@@ -77,11 +77,14 @@ public class AdcExample {
                 mode.getSaveConfiguration().write(Path.of(argument));
                 System.out.println("saved " + argument);
                 return true;
+            case "generate":
+                manager.generateCode(Path.of(argument));
+                return true;
             case "quit":
                 mode.cleanUp();
                 return false;
             default:
-                System.out.println("commands: pin FUNCTION, unpin FUNCTION, clock HZ, save FILE, quit");
+                System.out.println("commands: pin FUNCTION, unpin FUNCTION, clock HZ, save FILE, generate DIR, quit");
                 return true;
         }
     }

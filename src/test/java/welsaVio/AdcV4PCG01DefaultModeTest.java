@@ -260,4 +260,23 @@ class AdcV4PCG01DefaultModeTest {
         assertEquals("external", selected().getOption("ADPREF"));
         assertEquals("CCP1", selected().getOption("TRIGSEL"));
     }
+
+    @Test
+    void generatesTheDriverAndQueuesItselfAgainOnlyAfterAChange(@TempDir Path dir) throws Exception {
+        example.command("pin AN0");
+        example.command("pin AN3");
+        combo("FOSC/8").setSelectedItem("FOSC/8");
+        button("Right").doClick();
+        button("Enable ADC Interrupt").doClick();
+        example.command("generate " + dir);
+        String driver = Files.readString(dir.resolve("adc.c"));
+        assertTrue(driver.contains("ADCON1 = 144;") && driver.contains("PIE1bits.ADIE = 1;"));
+        assertTrue(Files.readString(dir.resolve("adc.h")).contains("channel_AN3 = 3,"));
+        rename(1, "battery");
+        example.command("generate " + dir);
+        assertTrue(Files.readString(dir.resolve("adc.h")).contains("battery = 3,"));
+        printed();
+        example.command("generate " + dir);
+        assertTrue(printed().contains("nothing to generate"));
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in of the host code-configurator framework: the one manager of the device's pins, clock, alerts,
-// requested modules, interrupt sources and generate list. It prints what changes.
+// requested modules, interrupt sources and generate list; it prints what changes, and hands code
+// generation on to FreeMarker.
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.ModuleData;
@@ -9,15 +10,22 @@ import com.microchip.mplab.modules.pcg.core.elements.Register;
 import com.microchip.mplab.modules.pcg.core.elements.Setting;
 import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 
+import freemarker.template.Configuration;
+import freemarker.template.TemplateException;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -186,5 +194,39 @@ public class PCGManager {
 
     void removeFromGenerateList(ModuleMode mode) {
         generateList.remove(mode);
+    }
+
+    /**
+     * Renders the two templates of each mode in the generate list with its data model into
+     * DIR/NAME.c and DIR/NAME.h (NAME the module's in lower case), then tells the mode whether it
+     * worked.
+     */
+    public void generateCode(Path dir) throws IOException {
+        if (generateList.isEmpty()) {
+            System.out.println("nothing to generate: no mode is queued");
+            return;
+        }
+        Files.createDirectories(dir);
+        Configuration configuration = new Configuration(Configuration.VERSION_2_3_34);
+        configuration.setClassForTemplateLoading(PCGManager.class, "/");
+        for (ModuleMode mode : new ArrayList<>(generateList)) {
+            String name = mode.getModuleName().toLowerCase(Locale.ROOT);
+            try {
+                render(configuration, mode.getCTemplate(), mode.getDataModel(), dir.resolve(name + ".c"));
+                render(configuration, mode.getHTemplate(), mode.getDataModel(), dir.resolve(name + ".h"));
+                System.out.println("generated " + dir.resolve(name + ".c") + " and " + dir.resolve(name + ".h"));
+                mode.codeGenerationSuccessful();
+            } catch (IOException | TemplateException e) {
+                System.out.println("generation of " + mode.getModuleName() + " failed: " + e.getMessage());
+                mode.codeGenerationFailed();
+            }
+        }
+    }
+
+    private void render(Configuration configuration, String template, Object model, Path file)
+            throws IOException, TemplateException {
+        try (Writer out = Files.newBufferedWriter(file)) {
+            configuration.getTemplate(template).process(model, out);
+        }
     }
 }
