@@ -323,6 +323,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             String moduleName = oldValue.replaceAll("SYNCC", "CMP");
                             moduleName = moduleName.replaceAll("OUT", "");
+                            removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
@@ -336,7 +337,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                     } else if (oldValue.startsWith("C") && oldValue.endsWith("OUT")) {
                         // Comparator output names map to module names, e.g. "C1OUT" gives "CMP1".
                         String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
-                        if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                        if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (!oldValue.equals(AUTO_CONV_TRIGG_SELECT_NONE) && !oldValue.equals(AUTO_CONV_TRIGG_SELECT_DISABLED)){
@@ -597,7 +598,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                     }
                 } else if (value.startsWith("C") && value.endsWith("OUT")) {
                     String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
-                    if (model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
+                    if (model.anyInitializerUses(AUTO_CONV_TRIGG_SELECT, value)) {
                         // For a comparator output trigger, the comparator module is requested
                         // again on reload.
                         super.requestModule(cmp, null, null);
