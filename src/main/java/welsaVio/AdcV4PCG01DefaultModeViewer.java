@@ -50,13 +50,13 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 	private JComboBox adcClockComboBox;
 	private JRadioButton alignLeftRadioButton;
 	private JRadioButton alignRightRadioButton;
-	private JLabel autoConversionTriggerSelect;
+	private JLabel autoConversionTriggerSelectLabel;
 	private WideComboBox autoConversionTriggerSelectionComboBox;
 	private JLabel clockLabel;
 	private JLabel externalReferenceWarning;
 	private JCheckBox interruptEnable;
-	private JCheckBox jCheckBox1;
-	private JScrollPane jScrollPane2;
+	private JCheckBox adcEnableCheckBox;
+	private JScrollPane channelsScrollPane;
 	private JComboBox posVrefComboBox;
 	private JLabel posVrefLabel;
 	private JLabel resultAlignLabel;
@@ -70,12 +70,12 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 	 * @param initializers the list of initializers
 	 * @param clockBoxModel the model for the JComboBox for the ADCS setting
 	 * @param posVrefModel the model for the JComboBox for the ADPREF setting
-	 * @param autoConversionTriggerSelectModel the TRIGSEL setting, or null if not available
+	 * @param autoConversionTriggerSelectSetting the TRIGSEL setting, or null if not available
 	 * @param minTad the minimum Tad shown in the sampling frequency warning
 	 * @param interruptState the initial state of the ADC interrupt check box
 	 */
 	public AdcV4PCG01DefaultModeViewer(TableModel tableModel, List<Initializer> initializers,
-			SettingComboBoxModel clockBoxModel,SettingComboBoxModel posVrefModel,Setting autoConversionTriggerSelectModel,float minTad,boolean interruptState) 
+			SettingComboBoxModel clockBoxModel,SettingComboBoxModel posVrefModel,Setting autoConversionTriggerSelectSetting,float minTad,boolean interruptState) 
 	{
 		
 		// If a key is absent the colour is null. A null background or foreground in Swing is
@@ -161,11 +161,11 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		posVrefComboBox.setModel(posVrefModel);
 		// Without a TRIGSEL setting, the label and combo box are hidden. Their listener stays
 		// attached.
-		if(autoConversionTriggerSelectModel!=null){
-			autoConversionTriggerSelectionComboBox.setModel(new SettingComboBoxModel(autoConversionTriggerSelectModel));
+		if(autoConversionTriggerSelectSetting!=null){
+			autoConversionTriggerSelectionComboBox.setModel(new SettingComboBoxModel(autoConversionTriggerSelectSetting));
 			autoConversionTriggerSelectionComboBox.setRenderer(new ComboBoxToolTipRenderer(autoConversionTriggerSelectionComboBox.getModel()));
 		}else{
-			autoConversionTriggerSelect.setVisible(false);
+			autoConversionTriggerSelectLabel.setVisible(false);
 			autoConversionTriggerSelectionComboBox.setVisible(false);
 		}
 		
@@ -178,8 +178,8 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		externalReferenceWarning.setVisible(false);
 		// The scroll pane and table get this viewer's background, replacing the fixed grey given
 		// in initComponents.
-		jScrollPane2.getViewport().setBackground(this.getBackground());
-		jScrollPane2.setBackground(this.getBackground());
+		channelsScrollPane.getViewport().setBackground(this.getBackground());
+		channelsScrollPane.setBackground(this.getBackground());
 		this.adcChannelsTable.setBackground(this.getBackground());
 		
 		// setSelected does not fire the ActionListener, so no "interrupt" event is sent during
@@ -255,12 +255,12 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 	 * Shows the given initializer's settings. The strings and objects must match the combo box
 	 * items and the "enabled" and "left" values used by the event handlers.
 	 */
-	public void displayCurrentInitializerSettings(int initializer,String comment, String aden, Object pos,Object autoConvTriggSelect,Object clock, Object align,
+	public void displayCurrentInitializerSettings(int initializerIndex,String comment, String aden, Object pos,Object autoConvTriggSelect,Object clock, Object align,
 			String freq,boolean respects){
-		super.setSelectedInitializer(initializer);
+		super.setSelectedInitializer(initializerIndex);
 		// aden must be non-null. Only "enabled" checks the box, matching the values sent by
-		// jCheckBox1ActionPerformed.
-		jCheckBox1.setSelected(aden.equals("enabled"));
+		// adcEnableCheckBoxActionPerformed.
+		adcEnableCheckBox.setSelected(aden.equals("enabled"));
 		// align must be non-null. Any value other than "left" selects right alignment.
 		if(align.equals("left")){
 			alignLeftRadioButton.setSelected(true);
@@ -295,7 +295,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 	private void initComponents() {// GEN-BEGIN:initComponents
 		resultAlignementButtonGroup = new javax.swing.ButtonGroup();
 		externalReferenceWarning = new javax.swing.JLabel();
-		jScrollPane2 = new javax.swing.JScrollPane();
+		channelsScrollPane = new javax.swing.JScrollPane();
 		adcChannelsTable = new javax.swing.JTable();
 		interruptEnable = new javax.swing.JCheckBox();
 		settings = new javax.swing.JPanel();
@@ -307,8 +307,8 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		alignLeftRadioButton = new javax.swing.JRadioButton();
 		alignRightRadioButton = new javax.swing.JRadioButton();
 		samplingFrequencyLabel = new javax.swing.JLabel();
-		autoConversionTriggerSelect = new JLabel();
-		jCheckBox1 = new JCheckBox();
+		autoConversionTriggerSelectLabel = new JLabel();
+		adcEnableCheckBox = new JCheckBox();
 		autoConversionTriggerSelectionComboBox = new WideComboBox();
 
 		setAutoscrolls(true);
@@ -322,12 +322,12 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		externalReferenceWarning
 				.setToolTipText("Warning this channel is also an external reference");
 
-		jScrollPane2.setBackground(new java.awt.Color(238, 238, 238));
-		jScrollPane2
+		channelsScrollPane.setBackground(new java.awt.Color(238, 238, 238));
+		channelsScrollPane
 				.setBorder(javax.swing.BorderFactory.createTitledBorder(
 						new javax.swing.border.LineBorder(new java.awt.Color(0,
 								0, 0), 1, true), "Selected channels"));
-		jScrollPane2.setPreferredSize(new java.awt.Dimension(288, 402));
+		channelsScrollPane.setPreferredSize(new java.awt.Dimension(288, 402));
 
 		adcChannelsTable.setBackground(new java.awt.Color(238, 238, 238));
 		adcChannelsTable
@@ -337,7 +337,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		adcChannelsTable
 				.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 		adcChannelsTable.getTableHeader().setReorderingAllowed(false);
-		jScrollPane2.setViewportView(adcChannelsTable);
+		channelsScrollPane.setViewportView(adcChannelsTable);
 
 		interruptEnable.setText("Enable ADC Interrupt");
 		interruptEnable.setBorder(javax.swing.BorderFactory
@@ -407,14 +407,14 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 
 		samplingFrequencyLabel.setText("Sampling Frequency: xxxx Hz");
 
-		autoConversionTriggerSelect.setText("Auto-Conversion Trigger");
+		autoConversionTriggerSelectLabel.setText("Auto-Conversion Trigger");
 
-		jCheckBox1.setText("Enable ADC");
-		jCheckBox1.setBorder(null);
-		jCheckBox1.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
-		jCheckBox1.addActionListener(new ActionListener() {
+		adcEnableCheckBox.setText("Enable ADC");
+		adcEnableCheckBox.setBorder(null);
+		adcEnableCheckBox.setHorizontalTextPosition(javax.swing.SwingConstants.LEADING);
+		adcEnableCheckBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				jCheckBox1ActionPerformed(evt);
+				adcEnableCheckBoxActionPerformed(evt);
 			}
 		});
 
@@ -440,11 +440,11 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 												settingsLayout
 														.createParallelGroup(
 																javax.swing.GroupLayout.Alignment.LEADING)
-														.addComponent(jCheckBox1)
+														.addComponent(adcEnableCheckBox)
 														.addGroup(
 																settingsLayout
 																		.createSequentialGroup()
-																		.addComponent(autoConversionTriggerSelect)
+																		.addComponent(autoConversionTriggerSelectLabel)
 																		.addGap(0, 0, 0)
 																		.addComponent(autoConversionTriggerSelectionComboBox,javax.swing.GroupLayout.PREFERRED_SIZE,javax.swing.GroupLayout.DEFAULT_SIZE,javax.swing.GroupLayout.PREFERRED_SIZE))
 														.addGroup(
@@ -505,7 +505,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 														.addComponent(clockLabel, javax.swing.GroupLayout.PREFERRED_SIZE,javax.swing.GroupLayout.DEFAULT_SIZE,javax.swing.GroupLayout.PREFERRED_SIZE)
 														.addComponent(adcClockComboBox, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE,javax.swing.GroupLayout.PREFERRED_SIZE)
 														.addComponent(samplingFrequencyLabel)
-														.addComponent(jCheckBox1))
+														.addComponent(adcEnableCheckBox))
 										.addGap(10, 10, 10)
 										.addGroup(
 												settingsLayout
@@ -520,7 +520,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 										.addGroup(
 												settingsLayout
 														.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-														.addComponent(autoConversionTriggerSelect)
+														.addComponent(autoConversionTriggerSelectLabel)
 														.addComponent(autoConversionTriggerSelectionComboBox,javax.swing.GroupLayout.PREFERRED_SIZE,javax.swing.GroupLayout.DEFAULT_SIZE,javax.swing.GroupLayout.PREFERRED_SIZE))
 										.addContainerGap(
 												javax.swing.GroupLayout.DEFAULT_SIZE,
@@ -544,7 +544,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 												.addComponent(
 														externalReferenceWarning))
 								.addGap(6, 6, 6)
-								.addComponent(jScrollPane2,
+								.addComponent(channelsScrollPane,
 										javax.swing.GroupLayout.DEFAULT_SIZE,
 										javax.swing.GroupLayout.DEFAULT_SIZE,
 										Short.MAX_VALUE)));
@@ -570,7 +570,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 																.addComponent(
 																		externalReferenceWarning))
 												.addComponent(
-														jScrollPane2,
+														channelsScrollPane,
 														javax.swing.GroupLayout.PREFERRED_SIZE,
 														158,
 														javax.swing.GroupLayout.PREFERRED_SIZE))
@@ -578,7 +578,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 
 		externalReferenceWarning.getAccessibleContext().setAccessibleParent(
 				this);
-		jScrollPane2.getAccessibleContext().setAccessibleParent(this);
+		channelsScrollPane.getAccessibleContext().setAccessibleParent(this);
 	}// GEN-END:initComponents
 
 	private void interruptEnableActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_interruptEnableActionPerformed
@@ -602,10 +602,10 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		fireViewerEvent("setting","ADPREF",posVrefComboBox.getSelectedItem());
 	}// GEN-LAST:event_posVrefComboBoxActionPerformed
 
-	private void jCheckBox1ActionPerformed(java.awt.event.ActionEvent evt) {
+	private void adcEnableCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
 		// Sends "enabled" or "disabled", the same values displayCurrentInitializerSettings reads
 		// back for the check box.
-		fireViewerEvent("setting","ADON",jCheckBox1.isSelected()?"enabled":"disabled");
+		fireViewerEvent("setting","ADON",adcEnableCheckBox.isSelected()?"enabled":"disabled");
 	}
 
 	private void autoConversionTriggerSelectionComboBoxActionPerformed(java.awt.event.ActionEvent evt) {
