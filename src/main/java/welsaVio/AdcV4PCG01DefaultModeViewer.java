@@ -184,11 +184,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		
 		// setSelected does not fire the ActionListener, so no "interrupt" event is sent during
 		// construction.
-		if(interruptState){
-			interruptEnable.setSelected(true);
-		}else{
-			interruptEnable.setSelected(false);
-		}
+		interruptEnable.setSelected(interruptState);
 		externalReferenceWarning.setForeground(warningColor);
 	}
 
