@@ -62,7 +62,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
      * Re-entrancy guard: while true, viewerChanged ignores every event. This keeps viewer updates
      * made during a channel change from being handled as user edits.
      */
-    private boolean expected = false;
+    private boolean ignoreViewerEvents = false;
     private Pin posVref;
     /**
      * Only devices whose module data has a TRIGSEL setting get auto-trigger handling and its
@@ -149,17 +149,17 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
     @Override
     public void viewerChanged(ViewerEvent ve) {
         // Events are handled only when no channel change is in progress; see the field comment.
-        if (!expected) {
+        if (!ignoreViewerEvents) {
             String property = ve.getProperty();
             String type = ve.getType();
             if (type.equals("action")) {
                 if (property.equals("channelChanged")) {
-                    expected = true;
+                    ignoreViewerEvents = true;
                     // For "channelChanged" the event value must be an Integer index.
                     int selectedChannel = (Integer) ve.getValue();
                     model.setSelectedChannel(selectedChannel);
                     viewerInstance.setIsExternalReference(model.isExternalReference());
-                    expected = false;
+                    ignoreViewerEvents = false;
                 } else if (property.equals("addInitializer")) {
                     Initializer init = model.addNewInitializer(getModuleData(), "InitializerNew");
                     // A new initializer starts with its default trigger. Any trigger other than
@@ -396,11 +396,11 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
     @Override
     public void pcgSettingChanged(PCGEvent evt) {
         Object source = evt.getSource();
-        String actionCommand = evt.getEventType();
+        String eventType = evt.getEventType();
         if (source instanceof PCGManager) {
             // A new system clock changes TAD, so the shown sampling rate and TAD check are
             // refreshed.
-            if (actionCommand.equals("clockChanged")) {
+            if (eventType.equals("clockChanged")) {
                 displayCurrentInitializerSettings();
                 needsFocus();
             }
@@ -411,9 +411,9 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
      * Always asks for focus. Regeneration is queued only when requested and when code was
      * generated since the last request.
      */
-    private void requestFocusAndGenerate(boolean Generate) {
+    private void requestFocusAndGenerate(boolean generate) {
         needsFocus();
-        if (Generate) {
+        if (generate) {
             if (codeGenerated) {
                 codeGenerated = false;
                 addToGenerateList();
@@ -617,13 +617,13 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
             addToIntSrcList(ADC_INTERRUPT, ADC_INTERRUPT_DISPLAY, null);
         }
 
-        Iterator<ReloadModuleData.ReloadedPin> resources = data.getReloadedPinsIterator();
+        Iterator<ReloadModuleData.ReloadedPin> reloadedPins = data.getReloadedPinsIterator();
 
-        while (resources.hasNext()) {
-            ReloadModuleData.ReloadedPin pinName = resources.next();
+        while (reloadedPins.hasNext()) {
+            ReloadModuleData.ReloadedPin reloadedPin = reloadedPins.next();
             // Pins are requested by saved function. If a pin is not available it is skipped, with
             // no alert.
-            Pin pin = PCGManager.getManager().requestPin(pinName.getFunction(), moduleBase);
+            Pin pin = PCGManager.getManager().requestPin(reloadedPin.getFunction(), moduleBase);
             if (pin != null) {
                 // A reloaded pin without "AN" in its name is taken as the Vref+ pin.
                 if (pin.getNameInUsingModule().contains("AN")) {
@@ -634,7 +634,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                 }
                 // Set after addNewPin, which gives the default "channel_<ANx>" name; the saved
                 // custom name wins.
-                pin.setCustomName(pinName.getCustomName());
+                pin.setCustomName(reloadedPin.getCustomName());
             }
 
         }
@@ -664,11 +664,11 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
         // option. "RA0/AN0/C1IN" gives "AN0". The scan starts 3 characters after "AN" and stops at
         // the next '/' or at the end.
         if (settingName.contains("/")) {
-            int indexOf = settingName.indexOf("AN") + 3;
-            while (indexOf < settingName.length() && settingName.charAt(indexOf) != '/') {
-                indexOf++;
+            int endIndex = settingName.indexOf("AN") + 3;
+            while (endIndex < settingName.length() && settingName.charAt(endIndex) != '/') {
+                endIndex++;
             }
-            settingName = settingName.substring(settingName.indexOf("AN"), indexOf);
+            settingName = settingName.substring(settingName.indexOf("AN"), endIndex);
         }
         // Throws if the derived name is not a CHS option, because getOption's result is used
         // directly.
@@ -710,8 +710,8 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
         // A FOSC option must have the form "FOSC/<number>". The divider is the text after the
         // first '/', and anything else there throws.
         if (selectedConfiguration.toLowerCase(Locale.ENGLISH).contains("fosc")) {
-            String[] splitted = selectedConfiguration.split("/");
-            float divider = Float.parseFloat(splitted[1]);
+            String[] parts = selectedConfiguration.split("/");
+            float divider = Float.parseFloat(parts[1]);
             float tAd = divider / PCGManager.getManager().getClockFrequency();
             return tAd;
         }
