@@ -321,13 +321,10 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         }
                     } else if (oldValue.contains("SYNC")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-                            String moduleName = oldValue.replaceAll("SYNCC", "CMP");
-                            moduleName = moduleName.replaceAll("OUT", "");
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
-                            oldValue.replaceAll("_.*", "");
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
                     } else if (oldValue.contains("CCP")) {
@@ -335,8 +332,6 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                             removeAlert(ALERT_ID_STE_EVENT_CCP);
                         }
                     } else if (oldValue.startsWith("C") && oldValue.endsWith("OUT")) {
-                        // Comparator output names map to module names, e.g. "C1OUT" gives "CMP1".
-                        String cmp = "CMP" + oldValue.replaceAll("C", "").replace("OUT", "");
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, oldValue)) {
                             removeAlert(ALERT_ID_STE_EVENT_NON_CCP);
                         }
@@ -352,13 +347,10 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                         }
                     } else if (value.contains("SYNC")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                            String moduleName = value.replaceAll("SYNCC", "CMP");
-                            moduleName = moduleName.replaceAll("OUT", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (value.contains("TMR")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                            value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (value.contains("CCP")) {
@@ -366,13 +358,13 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                             reportAlert(ALERT_ID_STE_EVENT_CCP, ALERT_MESSAGE_STE_EVENT_CCP);
                         }
                     } else if (value.startsWith("C") && value.endsWith("OUT")) {
+                        // Comparator output names map to module names, e.g. "C1OUT" gives "CMP1".
                         String cmp = "CMP" + value.replaceAll("C", "").replace("OUT", "");
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, cmp)) {
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     } else if (!value.equals(AUTO_CONV_TRIGG_SELECT_NONE) && !value.equals(AUTO_CONV_TRIGG_SELECT_DISABLED) && !value.contains("CTMU") && !value.contains("PSMC")) {
                         if (!model.anyInitializerExceptSelectedUses(AUTO_CONV_TRIGG_SELECT, value)) {
-                            value.replaceAll("_.*", "");
                             reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                         }
                     }
@@ -583,13 +575,10 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
                     }
                 } else if (value.contains("SYNC")) {
                     if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                        String moduleName = value.replaceAll("SYNCC", "CMP");
-                        moduleName = moduleName.replaceAll("OUT", "");
                         reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                     }
                 } else if (value.contains("TMR")) {
                     if (model.anyInitializerUsesByAlias(AUTO_CONV_TRIGG_SELECT, value)) {
-                        value.replaceAll("_.*", "");
                         reportAlert(ALERT_ID_STE_EVENT_NON_CCP, ALERT_MESSAGE_STE_EVENT_NON_CCP);
                     }
                 } else if (value.contains("CCP")) {
@@ -712,8 +701,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
         if (selectedConfiguration.toLowerCase(Locale.ENGLISH).contains("fosc")) {
             String[] parts = selectedConfiguration.split("/");
             float divider = Float.parseFloat(parts[1]);
-            float tAd = divider / PCGManager.getManager().getClockFrequency();
-            return tAd;
+            return divider / PCGManager.getManager().getClockFrequency();
         }
         return 1f;
     }
