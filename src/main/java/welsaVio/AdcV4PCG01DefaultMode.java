@@ -90,11 +90,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
             }
         }
 
-        if (moduleBase.getModuleData().containsSettingByAlias(AUTO_CONV_TRIGG_SELECT)) {
-            hasTRIGSEL = true;
-        } else {
-            hasTRIGSEL = false;
-        }
+        hasTRIGSEL = moduleBase.getModuleData().containsSettingByAlias(AUTO_CONV_TRIGG_SELECT);
     }
 
     /**
@@ -691,7 +687,7 @@ public class AdcV4PCG01DefaultMode extends ModuleMode implements ViewerEventList
         } else {
             // one conversion takes 11.5 TAD; the extra factor of 1000 gives kHz
             float samplingFrequency = 1 / (11500.0f * tAd);
-            return Float.toString(samplingFrequency) + " kHz";
+            return samplingFrequency + " kHz";
         }
     }
 
