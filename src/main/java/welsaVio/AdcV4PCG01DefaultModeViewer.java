@@ -251,8 +251,8 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 	 * Shows the given initializer's settings. The strings and objects must match the combo box
 	 * items and the "enabled" and "left" values used by the event handlers.
 	 */
-	public void displayCurrentInitializerSettings(int initializerIndex,String comment, String aden, Object pos,Object autoConvTriggSelect,Object clock, Object align,
-			String freq,boolean respects){
+	public void displayCurrentInitializerSettings(int initializerIndex,String comment, String aden, Object posVref,Object autoConvTriggSelect,Object clock, Object align,
+			String freq,boolean respectsMinTad){
 		super.setSelectedInitializer(initializerIndex);
 		// aden must be non-null. Only "enabled" checks the box, matching the values sent by
 		// adcEnableCheckBoxActionPerformed.
@@ -266,7 +266,7 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		// JComboBox.setSelectedItem notifies its ActionListeners, so showing an initializer here
 		// also fires the ADPREF, TRIGSEL and ADCS setting events. The check box and radio button
 		// setSelected calls above fire nothing.
-		posVrefComboBox.setSelectedItem(pos);
+		posVrefComboBox.setSelectedItem(posVref);
 		// Passing the empty-string constant skips the trigger selection. This fits the case where
 		// the trigger combo box is hidden because no TRIGSEL setting was given.
 		if(autoConvTriggSelect!=""){
@@ -274,9 +274,9 @@ public class AdcV4PCG01DefaultModeViewer extends ModeContainer {
 		}
 		adcClockComboBox.setSelectedItem(clock);
 		String toDisplay = "Sampling Freq. : "+freq;
-		// Example: freq "125 kHz" with respects false shows "Sampling Freq. : 125 kHz (Tad < min
+		// Example: freq "125 kHz" with respectsMinTad false shows "Sampling Freq. : 125 kHz (Tad < min
 		// Tad of 1.0E-6 s)" plus the warning icon.
-		if(!respects){
+		if(!respectsMinTad){
 			toDisplay = toDisplay+warning;
 			samplingFrequencyLabel.setIcon(PCGIconProvider.WARNING_ICON);
 		}else{
